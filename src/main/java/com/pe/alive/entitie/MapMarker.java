@@ -1,0 +1,17 @@
+package com.pe.alive.entitie;
+
+/**
+ * Plain mutable holder; toString returns null if name was never set.
+ */
+public class MapMarker {
+    public int id;
+    public String name;
+    public String address;
+    public float scale;
+    public float rotation;
+
+    @Override
+    public String toString(){
+        return this.name;
+    }
+}
