@@ -135,7 +135,7 @@ public class RutaActivity extends android.support.v7.app.c {
                         // The route is read from the tag when the row is tapped. The tag is
                         // rebound on every getView call, so it always matches the row's current
                         // position.
-                        final com.pe.alive.entitie.Route route = (com.pe.alive.entitie.Route) holder.nameText.getTag();
+                        final com.pe.alive.entitie.Place route = (com.pe.alive.entitie.Place) holder.nameText.getTag();
 
 
                         // The order matters: the indexes 0, 1 and 2 tested below map to select,
@@ -178,7 +178,7 @@ public class RutaActivity extends android.support.v7.app.c {
                                     txtNombre.setText(route.name);
                                     // Puts the cursor after the existing name.
                                     txtNombre.setSelection(route.name.length());
-                                    txtDescripcion.setText(route.description);
+                                    txtDescripcion.setText(route.address);
 
 
                                     StyledAlertDialogBuilder alertDialog = new StyledAlertDialogBuilder(context);
@@ -205,10 +205,10 @@ public class RutaActivity extends android.support.v7.app.c {
                                                 // The update object carries only the id, the edited
                                                 // name and the description. The description may be
                                                 // empty.
-                                                com.pe.alive.entitie.Route route1 = new com.pe.alive.entitie.Route();
+                                                com.pe.alive.entitie.Place route1 = new com.pe.alive.entitie.Place();
                                                 route1.id = route.id;
                                                 route1.name = txtNombre.getText().toString();
-                                                route1.description = txtDescripcion.getText().toString();
+                                                route1.address = txtDescripcion.getText().toString();
                                                 routeRepository.updateRoute(route1);
                                                 // Reloads from the repository so the edited text
                                                 // shows up in the list.
@@ -241,7 +241,7 @@ public class RutaActivity extends android.support.v7.app.c {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
                                             // Deletes from storage first, then removes this same
-                                            // Route instance from the adapter list, so no reload
+                                            // Place instance from the adapter list, so no reload
                                             // is needed.
                                             routeRepository.deleteRoute(route.id);
                                             routeAdapter.remove(route);
@@ -276,18 +276,18 @@ public class RutaActivity extends android.support.v7.app.c {
             rowView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_layout));
 
             RouteViewHolder viewHolder = (RouteViewHolder) rowView.getTag();
-            com.pe.alive.entitie.Route item = (com.pe.alive.entitie.Route) getItem(position);
+            com.pe.alive.entitie.Place item = (com.pe.alive.entitie.Place) getItem(position);
             viewHolder.nameText.setText(Html.fromHtml("<b>" + getResources().getString(R.string.msgNombre) + "</b>. " + item.name));
 
 
             // An empty description hides its view and clears the text, so a recycled row shows no
             // stale description.
-            if (item.description.isEmpty()) {
+            if (item.address.isEmpty()) {
                 viewHolder.descriptionText.setVisibility(View.GONE);
                 viewHolder.descriptionText.setText("");
             } else {
                 viewHolder.descriptionText.setVisibility(View.VISIBLE);
-                viewHolder.descriptionText.setText(Html.fromHtml("<b>" + getResources().getString(R.string.msgDescripcion) + "</b>. " + item.description));
+                viewHolder.descriptionText.setText(Html.fromHtml("<b>" + getResources().getString(R.string.msgDescripcion) + "</b>. " + item.address));
             }
 
 

@@ -36,11 +36,9 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 		// stored version makes it call onUpgrade.
 		super(context, "FakeGPS.db", null, 3);
 		this.context = context;
-		// This path is built by hand, so it must match where SQLiteOpenHelper keeps FakeGPS.db.
-		// Otherwise the existence check, the copy and openDatabase would each see a different
-		// file.
-		databasePath = "/data/data/" + this.context.getPackageName()
-				+ "/databases/";
+		// The folder where SQLiteOpenHelper keeps FakeGPS.db, so the existence check, the copy and
+		// openDatabase all see the same file.
+		databasePath = context.getDatabasePath("FakeGPS.db").getParent() + "/";
 	}
 
 	/**

@@ -56,6 +56,9 @@ public class MockLocationProvider implements
         removeTestProviders();
         addTestProvider(useGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
 
+        apiClient = new GoogleApiClient.Builder(ctx).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).build();
+        apiClient.b();
     }
 
     public void removeTestProviders() {

@@ -44,7 +44,7 @@ import com.pe.alive.common.FakeGpsDatabase;
 import com.pe.alive.common.JoystickView;
 import com.pe.alive.common.MapUtils;
 import com.pe.alive.common.MockLocationProvider;
-import com.pe.alive.entitie.FavoriteLocation;
+import com.pe.alive.entitie.MapMarker;
 
 import java.util.List;
 import java.util.Timer;
@@ -255,8 +255,8 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 					}
 				});
 				FakeGpsDatabase db = FakeGpsDatabase.open2(ServiceJoystick360.this);
-				List<FavoriteLocation> fav = db.getFavorites();
-				ArrayAdapter<FavoriteLocation> adapter2 = new ArrayAdapter<>(ServiceJoystick360.this, R.layout.textview_listview , fav);
+				List<MapMarker> fav = db.getFavorites();
+				ArrayAdapter<MapMarker> adapter2 = new ArrayAdapter<>(ServiceJoystick360.this, R.layout.textview_listview , fav);
 				listView.setAdapter(adapter2);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -266,9 +266,9 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 						confirmBuilder.setPositiveButton(getString(R.string.msgConfirmar), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface confirmdialog, int which) {
 								confirmdialog.dismiss();
-								FavoriteLocation item = (FavoriteLocation) parent.getAdapter().getItem(position);
-								latitude = item.latitude;
-								longitude = item.longitude;
+								MapMarker item = (MapMarker) parent.getAdapter().getItem(position);
+								latitude = item.scale;
+								longitude = item.rotation;
 								dialog.dismiss();
 
 							}});

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the support library's ActionBarDrawerToggle (served only as an AAR): the home item
+ * opens or closes the start drawer, and the action bar's up indicator shows the drawer image.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
+    private final Activity activity;
+    private final DrawerLayout drawerLayout;
+    private final int drawerImageRes;
+
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, int drawerImageRes,
+                                 int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        this.activity = activity;
+        this.drawerLayout = drawerLayout;
+        this.drawerImageRes = drawerImageRes;
+    }
+
+    public void syncState() {
+        if (activity.getActionBar() != null) {
+            activity.getActionBar().setHomeAsUpIndicator(drawerImageRes);
+        }
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        syncState();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item != null && item.getItemId() == android.R.id.home) {
+            if (drawerLayout.g(Gravity.START)) {
+                drawerLayout.i(Gravity.START);
+            } else {
+                drawerLayout.h(Gravity.START);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+    }
+
+    @Override
+    public void a(View drawerView) {
+    }
+
+    @Override
+    public void b(View drawerView) {
+    }
+}
