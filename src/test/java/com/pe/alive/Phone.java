@@ -3,10 +3,13 @@ package com.pe.alive;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Process;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +30,12 @@ public class Phone {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         idle();
         return activity;
+    }
+
+    /** Chooses this app for mock locations, as the user does in the developer options. */
+    public static void allowMockLocation(Context context) {
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
+                Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     public static void idle() {

@@ -364,12 +364,13 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 
 	/**
 	 * getReadableDatabase runs first so the databases folder exists before the copy writes into
-	 * it. A failed copy is raised as an Error, which catch (Exception) blocks do not catch.
+	 * it; the helper's fresh file is closed again so that nothing holds it open. A failed copy is raised as an Error, which catch (Exception) blocks do not catch.
 	 */
 	public void prepareDatabase() {
 		boolean dbExists = databaseExists();
 		if (!dbExists) {
 			getReadableDatabase();
+			close();
 			try {
 				copyDatabase();
 			} catch (Exception e) {
