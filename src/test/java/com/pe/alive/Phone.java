@@ -10,12 +10,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Process;
+import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.Set;
 
@@ -38,8 +40,29 @@ public class Phone {
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
+    /** Waits up to five seconds for what a timer of the app does in the background. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's TabHost: Robolectric's own finds no tab widget outside an activity. */
+    @Implements(TabHost.class)
+    public static class TabHosts extends ShadowViewGroup {
+    }
+
+    /** The phone's tab specs, which Robolectric's TabHost stand-in replaces. */
+    @Implements(TabHost.TabSpec.class)
+    public static class TabSpecs {
     }
 
     /**
@@ -50,12 +73,11 @@ public class Phone {
     public static class TestProviders extends ShadowLocationManager {
 
         @Implementation
-        protected void addTestProvider(String provider, android.location.provider.ProviderProperties properties, Set<String> extraAttributionTags) {
-            setProviderProperties(provider, new ShadowLocationManager.ProviderProperties(
-                    properties.hasNetworkRequirement(), properties.hasSatelliteRequirement(),
-                    properties.hasCellRequirement(), properties.hasMonetaryCost(),
-                    properties.hasAltitudeSupport(), properties.hasSpeedSupport(),
-                    properties.hasBearingSupport(), properties.getPowerUsage(), properties.getAccuracy()));
+        protected void addTestProvider(String provider, boolean requiresNetwork, boolean requiresSatellite,
+                boolean requiresCell, boolean hasMonetaryCost, boolean supportsAltitude, boolean supportsSpeed,
+                boolean supportsBearing, int powerUsage, int accuracy) {
+            setProviderProperties(provider, new ProviderProperties(requiresNetwork, requiresSatellite, requiresCell,
+                    hasMonetaryCost, supportsAltitude, supportsSpeed, supportsBearing, powerUsage, accuracy));
         }
 
         @Implementation

@@ -163,7 +163,8 @@ public class MockLocationProvider implements
     }
 
     /**
-     * The provider is declared with every capability flag false and no power cost. Any failure is
+     * The provider is declared with every capability flag false and the lowest power use that the
+     * platform accepts (Criteria.POWER_LOW; 0 is refused from API 31 on). Any failure is
      * only logged, so a later push to a provider that was never added still fails at that point.
      */
     public void addTestProvider(String providerName) {
@@ -176,7 +177,7 @@ public class MockLocationProvider implements
                     false, //supportsAltitude,
                     false, //supportsSpeed,
                     false, //supportsBearing,
-                    0, //powerRequirement,
+                    1, //powerRequirement, Criteria.POWER_LOW
                     1 //Criteria.ACCURACY_FINE
             );
 
