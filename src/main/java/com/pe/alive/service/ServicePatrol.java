@@ -1,76 +1,51 @@
 package com.pe.alive.service;
 
-import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.pe.alive.common.FakeGpsDatabase;
 import com.pe.alive.common.MapUtils;
-import com.pe.alive.common.MockLocationProvider;
 import com.pe.alive.entitie.Place;
 
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Walks the route given by idRuta: from its first point toward each next one a small step per
  * tick, and from the last point back to the first, pushing each position through
- * MockLocationProvider.
+ * MockLocationProvider. Timer, provider and clean-up are ServiceLocation's.
  */
-public class ServicePatrol extends Service {
+public class ServicePatrol extends ServiceLocation {
 
 	private static final String TAG = "ServicePatrol";
 	/** One step, in km: as far as the overlay moves per tick at speed 1. */
 	private static final double STEP = 0.001;
 
-	MockLocationProvider locationSender;
-	TimerTask patrolTask;
-	Timer patrolTimer;
 	List<Place> points;
 	int target;
-	double latitude;
-	double longitude;
 	float bearing;
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
-	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStartCommand");
-		cancelPatrolTask();
+		cancelPushTask();
 		points = FakeGpsDatabase.open2(this).getRoutePoints(intent.getIntExtra("idRuta", 0));
 		if (points.isEmpty()) {
 			stopSelf();
 			return START_NOT_STICKY;
 		}
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		int sendInterval = Integer.parseInt(prefs.getString("KEY_PREFS_INTERVAL", "100"));
-		boolean useGps = prefs.getBoolean("KEY_PREFS_ROOT", false) || prefs.getBoolean("KEY_PREFS_ROOT2", false);
 		latitude = points.get(0).latitude;
 		longitude = points.get(0).longitude;
 		target = 1 % points.size();
-		locationSender = new MockLocationProvider(this, useGps);
-		patrolTask = new TimerTask() {
-			@Override
-			public void run() {
-				step();
-			}
-		};
-		patrolTimer = new Timer();
-		patrolTimer.schedule(patrolTask, 0, sendInterval);
+		startPushing();
 		return START_NOT_STICKY;
 	}
 
 	/** Moves one step toward the target point; on reaching it, the next point becomes the target. */
-	void step() {
+	@Override
+	void push() {
 		Place next = points.get(target);
 		LatLng here = new LatLng(latitude, longitude);
 		LatLng there = new LatLng(next.latitude, next.longitude);
@@ -90,21 +65,5 @@ public class ServicePatrol extends Service {
 		editor.putString("KEY_PREFS_LONGITUDE", String.valueOf((float) longitude));
 		editor.putString("KEY_PREFS_BEARING", String.valueOf(bearing));
 		editor.commit();
-	}
-
-	public void cancelPatrolTask() {
-		if (patrolTimer != null) {
-			patrolTimer.cancel();
-		}
-	}
-
-	@Override
-	public void onDestroy() {
-		Log.d(TAG, "onDestroy");
-		super.onDestroy();
-		cancelPatrolTask();
-		if (locationSender != null) {
-			locationSender.removeTestProviders();
-		}
 	}
 }
