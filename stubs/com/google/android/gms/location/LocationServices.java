@@ -1,6 +1,7 @@
 /*
  * Plain stand-in for Play services' LocationServices (Play services is not served): the fused
- * location API records the requested updates per listener and forgets them when removed.
+ * location API records the requested updates per listener and forgets them when removed, which,
+ * as in Play services, needs a connected client.
  */
 package com.google.android.gms.location;
 
@@ -20,6 +21,9 @@ public class LocationServices {
         }
 
         public synchronized void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            if (!client.d()) {
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            }
             requests.remove(listener);
         }
     }

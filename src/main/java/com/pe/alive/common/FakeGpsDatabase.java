@@ -152,7 +152,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-
+			Log.e(TAG, "registraFavorito", ex);
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -163,7 +163,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	/**
 	 * All points of one route share id, name and description and go in one transaction. An
 	 * exception on any point, including a non-LatLng element, rolls back the whole route. Returns
-	 * the last point's row id, or 0 for an empty list.
+	 * the last point's row id, or 0 for an empty list or a rolled-back route.
 	 */
 	public int insertRoute(List markers, int id, String rtName, String address) {
 		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
@@ -185,7 +185,8 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-
+			Log.e(TAG, "registraRuta", ex);
+			rowId = 0;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -214,7 +215,8 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-
+			Log.e(TAG, "registraNavegacion", ex);
+			rowId = 0;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -244,7 +246,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 				Log.d(TAG, "actualizaRuta");
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-
+			Log.e(TAG, "actualizaRuta", ex);
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -273,7 +275,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 				Log.d(TAG, "actualizaFavorito");
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-
+			Log.e(TAG, "actualizaFavorito", ex);
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -364,7 +366,9 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 
 	/**
 	 * getReadableDatabase runs first so the databases folder exists before the copy writes into
-	 * it; the helper's fresh file is closed again so that nothing holds it open. A failed copy is raised as an Error, which catch (Exception) blocks do not catch.
+	 * it; the helper's fresh file is closed again so that nothing holds it open. A failed copy is
+	 * deleted, so the next call copies again, and raised as an Error, which catch (Exception)
+	 * blocks do not catch.
 	 */
 	public void prepareDatabase() {
 		boolean dbExists = databaseExists();
@@ -374,6 +378,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 			try {
 				copyDatabase();
 			} catch (Exception e) {
+				SQLiteDatabase.deleteDatabase(new File(databasePath + "FakeGPS.db"));
 				throw new Error("Error copying database");
 			}
 		}

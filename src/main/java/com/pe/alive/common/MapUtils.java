@@ -364,9 +364,9 @@ public class MapUtils {
                 return provider.matches(".*gps.*");
             } else {
                 final int mode = Settings.Secure.getInt(ctx.getContentResolver(), Settings.Secure.LOCATION_MODE);
-                // Only high-accuracy mode counts. Device-only and battery-saving modes return
+                // High-accuracy and device-only modes both use GPS. Battery-saving mode returns
                 // false, and so does a failed read.
-                return mode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY;
+                return mode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY || mode == Settings.Secure.LOCATION_MODE_SENSORS_ONLY;
             }
         } catch (Exception ex) {
             return false;

@@ -84,14 +84,14 @@ public class MockLocationProvider implements
         mockLocation.setLongitude(lng); // double
         mockLocation.setAccuracy(10);
         mockLocation.setBearing(bearing);
-        mockLocation.setAltitude(50);
+        mockLocation.setAltitude(alt);
         mockLocation.setTime(System.currentTimeMillis());
-        mockLocation.setSpeed(10);
+        mockLocation.setSpeed((float) spd);
         // The provider field stays GPS even when the fix goes to the network test provider.
         mockLocation.setProvider(LocationManager.GPS_PROVIDER);
         // Without elapsed realtime nanos the location manager treats the fix as incomplete and
-        // rejects it. This path is taken on API 20 and up.
-        if (Build.VERSION.SDK_INT > 19 ) {
+        // rejects it. The setter exists from API 17 on.
+        if (Build.VERSION.SDK_INT >= 17 ) {
             mockLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         }
 
@@ -159,7 +159,10 @@ public class MockLocationProvider implements
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         Log.d(TAG,"onConnectionFailed");
-        stopLocationUpdates();
+        // Updates can only be removed through a connected client.
+        if (apiClient.d()) {
+            stopLocationUpdates();
+        }
     }
 
     /**

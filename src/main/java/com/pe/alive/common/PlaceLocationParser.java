@@ -24,19 +24,20 @@ public class PlaceLocationParser {
 
         try {
 
-            lat = (Double)((JSONObject)((JSONObject)((JSONObject)jPlaceDetail.getJSONObject("result")).getJSONObject("geometry")).getJSONObject("location")).get("lat");
-            lng = (Double)((JSONObject)((JSONObject)((JSONObject)jPlaceDetail.getJSONObject("result")).getJSONObject("geometry")).getJSONObject("location")).get("lng");
+            lat = ((JSONObject)((JSONObject)((JSONObject)jPlaceDetail.getJSONObject("result")).getJSONObject("geometry")).getJSONObject("location")).getDouble("lat");
+            lng = ((JSONObject)((JSONObject)((JSONObject)jPlaceDetail.getJSONObject("result")).getJSONObject("geometry")).getJSONObject("location")).getDouble("lng");
+
+            // Only a place with both coordinates is listed; otherwise the list stays empty.
+            hm.put("lat", Double.toString(lat));
+            hm.put("lng", Double.toString(lng));
+
+            list.add(hm);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
         }
-
-        hm.put("lat", Double.toString(lat));
-        hm.put("lng", Double.toString(lng));
-
-        list.add(hm);
 
         return list;
     }

@@ -52,7 +52,7 @@ public class PlacePredictionParser {
 
     /** Recibe un objeto JSON y devuelve una lista */
     public List parseResponse(JSONObject jPrediction){
-        JSONArray jPredictions = null;
+        JSONArray jPredictions = new JSONArray();
         try {
             //Obtiene el array predictions
             jPredictions = jPrediction.getJSONArray("predictions");

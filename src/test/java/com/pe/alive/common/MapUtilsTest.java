@@ -32,7 +32,7 @@ public class MapUtilsTest {
     Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void predictionsAreParsedAndAnIncompleteOneIsEmpty() throws Exception {
+    public void predictionsAreParsedAndAnIncompleteOneOrAnErrorIsEmpty() throws Exception {
         List predictions = new PlacePredictionParser().parseResponse(new JSONObject("{\"predictions\":["
                 + "{\"description\":\"Lima, Perú\",\"id\":\"a1\",\"reference\":\"r1\"},"
                 + "{\"description\":\"Cusco, Perú\",\"id\":\"a2\",\"reference\":\"r2\"}]}"));
@@ -44,17 +44,19 @@ public class MapUtilsTest {
         List incomplete = new PlacePredictionParser().parseResponse(new JSONObject(
                 "{\"predictions\":[{\"description\":\"Lima\",\"reference\":\"r1\"}]}"));
         assertTrue(((Map) incomplete.get(0)).isEmpty());
+        assertTrue(new PlacePredictionParser().parseResponse(new JSONObject("{\"status\":\"REQUEST_DENIED\"}")).isEmpty());
     }
 
     @Test
-    public void placeLocationIsParsedOrZero() throws Exception {
+    public void placeLocationIsParsedOrNone() throws Exception {
         Map location = (Map) new PlaceLocationParser().parseLocation(new JSONObject(
                 "{\"result\":{\"geometry\":{\"location\":{\"lat\":-12.0464,\"lng\":-77.0428}}}}")).get(0);
         assertEquals("-12.0464", location.get("lat"));
         assertEquals("-77.0428", location.get("lng"));
-        Map missing = (Map) new PlaceLocationParser().parseLocation(new JSONObject("{\"status\":\"ZERO_RESULTS\"}")).get(0);
-        assertEquals("0.0", missing.get("lat"));
-        assertEquals("0.0", missing.get("lng"));
+        Map whole = (Map) new PlaceLocationParser().parseLocation(new JSONObject(
+                "{\"result\":{\"geometry\":{\"location\":{\"lat\":-12,\"lng\":-77.0428}}}}")).get(0);
+        assertEquals("-12.0", whole.get("lat"));
+        assertTrue(new PlaceLocationParser().parseLocation(new JSONObject("{\"status\":\"ZERO_RESULTS\"}")).isEmpty());
     }
 
     @Test
@@ -113,10 +115,12 @@ public class MapUtilsTest {
     }
 
     @Test
-    public void gpsIsEnabledOnlyInHighAccuracyMode() {
+    public void gpsIsEnabledInTheModesThatUseIt() {
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         assertTrue(MapUtils.isGpsEnabled(context));
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_SENSORS_ONLY);
+        assertTrue(MapUtils.isGpsEnabled(context));
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
         assertFalse(MapUtils.isGpsEnabled(context));
     }
 
