@@ -362,7 +362,7 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, 
 				PixelFormat.TRANSLUCENT
 				);
-		if (position_x != 0 && position_y != 0) {
+		if (position_x != 0 || position_y != 0) {
 			params.gravity = Gravity.TOP | Gravity.CENTER;
 			params.x = position_x;
 			params.y = position_y;
@@ -507,6 +507,8 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 	}
 
 	public void startAfkTask() {
+		// The task that loading may have started is replaced, not left running beside this one.
+		cancelAfkTask();
 		afkTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -529,18 +531,27 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 	public void cancelPushTask() {
 		if (pushTask != null) {
 			pushTask.cancel();
+		}
+		if (pushTimer != null) {
+			pushTimer.cancel();
 		}		
 	}
 
 	public void cancelPlayTask() {
 		if (playTask != null) {
 			playTask.cancel();
+		}
+		if (playTimer != null) {
+			playTimer.cancel();
 		}		
 	}
 
 	public void cancelAfkTask() {
 		if (afkTask != null) {
 			afkTask.cancel();
+		}
+		if (afkTimer != null) {
+			afkTimer.cancel();
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.pe.alive.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Phone.TestProviders.class, Phone.TabHosts.class, Phone.TabSpecs.class})
@@ -231,6 +234,32 @@ public class ServiceJoystick360Test {
         double latitude = service.latitude;
         Thread.sleep(300);
         assertEquals(latitude, service.latitude, 0);
+    }
+
+    private static void assertCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("timer still runs");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void afkStartedAtLoadIsReplacedAndDestroyStopsEveryTimer() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putInt("MOVE_X", 30).putInt("MOVE_Y", -30).commit();
+        start("-12.05, -77.04");
+        Timer loaded = service.afkTimer;
+        button(R.id.btnAFK).performClick();
+        assertCancelled(loaded);
+        controller.destroy();
+        controller = null;
+        for (Timer timer : new Timer[]{service.pushTimer, service.playTimer, service.afkTimer}) {
+            assertCancelled(timer);
+        }
     }
 
     @Test
