@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pe.alive.R;
 import com.pe.alive.common.DrawerArrowDrawable;
 import com.pe.alive.common.MapUtils;
@@ -224,9 +224,9 @@ public class MenuActivity extends android.support.v7.app.c {
         drawerList.setAdapter(adapter);
         drawerList.setOnItemClickListener(new MenuItemClickListener());
         // Prepare the shared image loader
-        d_2 imageLoader = d_2.a();
-        imageLoader.c();
-        imageLoader.b();
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.clearDiskCache();
+        imageLoader.clearMemoryCache();
 
 
         drawerDelegate = new DrawerArrowDrawable(this) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pe.alive.R;
 import com.pe.alive.common.FakeGpsDatabase;
 import com.pe.alive.common.MapUtils;
@@ -291,7 +291,7 @@ public class RutaActivity extends android.support.v7.app.c {
             }
 
 
-            d_2.a().a(MapUtils.buildMarkersMapUrl(context, item), viewHolder.mapImage);
+            ImageLoader.getInstance().displayImage(MapUtils.buildMarkersMapUrl(context, item), viewHolder.mapImage);
 
 
             return rowView;

@@ -4,10 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public class MyApplication extends Application {
 	
@@ -24,25 +26,25 @@ public class MyApplication extends Application {
 		super.onCreate();
 		
 		// default display options for the image loader
-		c_2 defaultOptions = new c_2.a().b(false).c(true).d(false).a(true).a(d.EXACTLY).a(Bitmap.Config.RGB_565)
-				.a(new com.a.a.b.c.b()).a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).considerExifParams(false).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new SimpleBitmapDisplayer()).build();
 		
 		// 100 MB disk cache
-		e_2 config = new e_2.a(getApplicationContext()).a(defaultOptions).a(new com.a.a.a.b.a.c()).a(104857600).a();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(defaultOptions).diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(104857600).build();
 		
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 		
 	}
 
 	
 	/**
-	 * Both calls go to d_2.a(), which onCreate set up with config.
+	 * Both calls go to ImageLoader.getInstance(), which onCreate set up with config.
 	 */
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		d_2.a().b();
-		d_2.a().c();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 	}
 
 }
