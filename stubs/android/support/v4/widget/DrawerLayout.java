@@ -1,7 +1,6 @@
 /*
  * Stand-in for the support library's DrawerLayout (served only as an AAR): a FrameLayout whose
  * child at gravity start is a drawer that opens and closes at once, without a slide animation.
- * Member names are the obfuscated ones that the app calls.
  */
 package android.support.v4.widget;
 
@@ -15,13 +14,13 @@ import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
 
-    /** Told of the drawer's moves: a(View) opened, b(View) closed. */
+    /** Told of the drawer's moves. */
     public interface DrawerListener {
         void onDrawerSlide(View drawerView, float slideOffset);
 
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private DrawerListener listener;
@@ -52,57 +51,51 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /** Sets the listener. */
-    public void a(DrawerListener listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
     /** Sets the shadow drawn beside an open drawer. */
-    public void a(int shadowResId, int gravity) {
+    public void setDrawerShadow(int shadowResId, int gravity) {
         shadow = getContext().getDrawable(shadowResId);
         setWillNotDraw(false);
     }
 
-    /** Whether the drawer at this gravity is open. */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
-        return drawer != null && j(drawer);
+        return drawer != null && isDrawerOpen(drawer);
     }
 
-    /** Opens the drawer at this gravity. */
-    public void h(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = findDrawer(gravity);
-        if (drawer != null && !j(drawer)) {
+        if (drawer != null && !isDrawerOpen(drawer)) {
             drawer.setVisibility(VISIBLE);
             drawer.bringToFront();
             if (listener != null) {
                 listener.onDrawerSlide(drawer, 1f);
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         }
     }
 
-    /** Closes the drawer at this gravity. */
-    public void i(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null) {
-            i(drawer);
+            closeDrawer(drawer);
         }
     }
 
-    /** Closes this drawer. */
-    public void i(View drawer) {
-        if (j(drawer)) {
+    public void closeDrawer(View drawer) {
+        if (isDrawerOpen(drawer)) {
             drawer.setVisibility(GONE);
             if (listener != null) {
                 listener.onDrawerSlide(drawer, 0f);
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
 
-    /** Whether this drawer is open. */
-    public boolean j(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == VISIBLE;
     }
 
@@ -110,7 +103,7 @@ public class DrawerLayout extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         View drawer = findDrawer(Gravity.START);
-        if (shadow != null && drawer != null && j(drawer)) {
+        if (shadow != null && drawer != null && isDrawerOpen(drawer)) {
             shadow.setBounds(drawer.getRight(), 0, drawer.getRight() + shadow.getIntrinsicWidth(), getHeight());
             shadow.draw(canvas);
         }

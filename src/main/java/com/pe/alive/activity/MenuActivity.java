@@ -36,7 +36,7 @@ import java.util.List;
  * Main screen with a navigation drawer. Drawer entries are built in buildMenuItems, and
  * performMenuAction runs their actions. Back always asks before leaving the app.
  */
-public class MenuActivity extends android.support.v7.app.c {
+public class MenuActivity extends android.support.v7.app.AppCompatActivity {
     public static final String TAG = "MenuActivity";
     DrawerLayout drawerLayout;
     ListView drawerList;
@@ -56,13 +56,13 @@ public class MenuActivity extends android.support.v7.app.c {
         switch (position) {
             case 0:
                 // No drawer entry has id 0, so this case runs only from onCreate on a fresh start.
-                f()
-                        .a()
-                        .a(R.id.content_frame,
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(R.id.content_frame,
 
                                 MainFragment.newInstance(), MainFragment.TAG)
 
-                        .c();
+                        .commit();
 
 
                 break;
@@ -158,8 +158,8 @@ public class MenuActivity extends android.support.v7.app.c {
 
         // Whatever this drawer check does, the exit dialog below is still shown on every back
         // press, so back never returns to a previous screen.
-        if (drawerLayout.j(drawerList)) {
-            drawerLayout.i(drawerList);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList);
         }
 
         StyledAlertDialogBuilder alertDialog = new StyledAlertDialogBuilder(this);
@@ -201,15 +201,15 @@ public class MenuActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
-        android.support.v7.app.a actionBar = g();
-        actionBar.a(false);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(R.drawable.apptheme_ic_navigation_drawer);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.apptheme_ic_navigation_drawer);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.left_drawer);
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View header = inflater.inflate(R.layout.drawer_header_activity, null);
         TextView txtUsuario = (TextView) header.findViewById(R.id.txtUsuario);
@@ -240,18 +240,18 @@ public class MenuActivity extends android.support.v7.app.c {
                 R.string.drawer_close) {
             // Drawer state callbacks: refresh the options menu
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
         // A fresh start shows the first screen. On recreation this is skipped so the restored
         // content is not built a second time.
         if (savedInstanceState == null) {
@@ -339,7 +339,7 @@ public class MenuActivity extends android.support.v7.app.c {
             // Here the position includes the header, which is what the ListView expects.
             drawerList.setItemChecked(position, true);
             // close menu
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
 
 
         }

@@ -30,7 +30,7 @@ import java.util.List;
  * Lists saved routes. Tapping a row offers to select, edit or delete that route. Selecting one
  * ends the activity with a result.
  */
-public class RutaActivity extends android.support.v7.app.c {
+public class RutaActivity extends android.support.v7.app.AppCompatActivity {
     private static final String TAG = "RutaActivity";
 
 

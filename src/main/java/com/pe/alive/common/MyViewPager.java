@@ -1,11 +1,11 @@
 package com.pe.alive.common;
 
 import android.content.Context;
-import android.support.v4.g.s;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class MyViewPager extends s {
+public class MyViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
         }
 
         if (this.indicatorEnabled) {
-            // 8388611 is Gravity.START
-            this.indicator.setProgress(this.drawerLayout.g(8388611) ? 1 : 0);
+            this.indicator.setProgress(this.drawerLayout.isDrawerOpen(Gravity.START) ? 1 : 0);
         }
         // The up indicator and the description are refreshed even when indicatorEnabled is false.
         setActionBarUpIndicator();
@@ -68,13 +68,13 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(final View drawerView) {
+    public void onDrawerOpened(final View drawerView) {
         if (this.indicator == null) {
-            super.a(drawerView);
+            super.onDrawerOpened(drawerView);
             return;
         }
 
-        // Progress is pinned to 1 here, and b pins it to 0.
+        // Progress is pinned to 1 here, and onDrawerClosed pins it to 0.
         if (this.indicatorEnabled) {
             this.indicator.setProgress(1);
         }
@@ -89,8 +89,8 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
         }
         else {
             if (this.indicatorEnabled) {
-                // The flip is recomputed on every slide event from g(8388611).
-                this.indicator.setFlipped(!this.drawerLayout.g(8388611));
+                // The flip is recomputed on every slide event from isDrawerOpen(Gravity.START).
+                this.indicator.setFlipped(!this.drawerLayout.isDrawerOpen(Gravity.START));
                 this.indicator.setProgress(slideOffset);
             }
         }
@@ -102,9 +102,9 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(final View drawerView) {
+    public void onDrawerClosed(final View drawerView) {
         if (this.indicator == null) {
-            super.b(drawerView);
+            super.onDrawerClosed(drawerView);
             return;
         }
 
@@ -157,9 +157,9 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
         // failures are only logged.
         if ((this.activity != null) && (this.activity.getActionBar() != null) && (ApiCompat.supportsHomeIndicator()))
             try {
-                // The description is openDrawerDescRes when g(8388611) is true, otherwise
-                // closeDrawerDescRes.
-                ActionBar.class.getDeclaredMethod("setHomeActionContentDescription", new Class[]{Integer.TYPE}).invoke(this.activity.getActionBar(), new Object[]{Integer.valueOf(this.drawerLayout.g(8388611) ? this.openDrawerDescRes : this.closeDrawerDescRes)});
+                // The description is openDrawerDescRes when isDrawerOpen(Gravity.START) is true,
+                // otherwise closeDrawerDescRes.
+                ActionBar.class.getDeclaredMethod("setHomeActionContentDescription", new Class[]{Integer.TYPE}).invoke(this.activity.getActionBar(), new Object[]{Integer.valueOf(this.drawerLayout.isDrawerOpen(Gravity.START) ? this.openDrawerDescRes : this.closeDrawerDescRes)});
                 if (Build.VERSION.SDK_INT <= 19)
                     this.activity.getActionBar().setSubtitle(this.activity.getActionBar().getSubtitle());
             }

@@ -1,7 +1,7 @@
 package com.pe.alive.common;
 
 import android.content.Context;
-import android.support.v4.g.s;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
@@ -16,7 +16,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final SlidingTabStrip tabStrip;
 
     private int scrollOffset;
-    private s viewPager;
+    private ViewPager viewPager;
     private SparseArray tabViews = new SparseArray<>();
 
     public SlidingTabLayout(Context context) {
@@ -70,7 +70,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         // Nothing is scrolled when no pager has been set.
         if (viewPager != null) {
-            scrollToTab(viewPager.b(), 0);
+            scrollToTab(viewPager.getCurrentItem(), 0);
         }
     }
 }

@@ -18,7 +18,7 @@ public class MyApplication extends Application {
 		super.attachBaseContext(base);
 		// Runs after super.attachBaseContext, so the base context is already attached when this
 		// call executes.
-		android.support.a.a.a(this);
+		android.support.multidex.MultiDex.install(this);
 	}	
 	
 	@Override

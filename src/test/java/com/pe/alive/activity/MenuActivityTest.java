@@ -75,12 +75,12 @@ public class MenuActivityTest {
 
     @Test
     public void homeButtonOpensAndClosesTheDrawer() {
-        assertFalse(activity.drawerLayout.j(activity.drawerList));
+        assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(activity.drawerLayout.j(activity.drawerList));
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerList));
         assertEquals(1f, (float) ReflectionHelpers.getField(activity.drawerDelegate, "progress"), 0f);
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertFalse(activity.drawerLayout.j(activity.drawerList));
+        assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
         assertEquals(0f, (float) ReflectionHelpers.getField(activity.drawerDelegate, "progress"), 0f);
     }
 
@@ -88,7 +88,7 @@ public class MenuActivityTest {
     public void drawerEntriesRunTheirActions() {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(ConfigActivity.class.getName(), clickEntry(1).getComponent().getClassName());
-        assertFalse(activity.drawerLayout.j(activity.drawerList));
+        assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 
         Intent share = clickEntry(2);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
