@@ -1,6 +1,6 @@
 /*
- * Plain stand-in for Play services' LocationRequest (Play services is not served): a(long) the
- * interval, b(long) the fastest interval, a(int) the priority.
+ * Plain stand-in for Play services' LocationRequest (Play services is not served): it keeps the
+ * interval, the fastest interval and the priority.
  */
 package com.google.android.gms.location;
 
@@ -15,17 +15,17 @@ public class LocationRequest {
         return new LocationRequest();
     }
 
-    public LocationRequest a(long interval) {
+    public LocationRequest setInterval(long interval) {
         this.interval = interval;
         return this;
     }
 
-    public LocationRequest b(long fastestInterval) {
+    public LocationRequest setFastestInterval(long fastestInterval) {
         this.fastestInterval = fastestInterval;
         return this;
     }
 
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

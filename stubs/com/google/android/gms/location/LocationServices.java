@@ -21,7 +21,7 @@ public class LocationServices {
         }
 
         public synchronized void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
-            if (!client.d()) {
+            if (!client.isConnected()) {
                 throw new IllegalStateException("GoogleApiClient is not connected yet.");
             }
             requests.remove(listener);

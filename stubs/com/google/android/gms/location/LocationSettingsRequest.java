@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for Play services' LocationSettingsRequest builder (Play services is not
- * served): it keeps the requests and a(boolean), whether the dialog always shows.
+ * served): it keeps the requests and whether the dialog always shows.
  */
 package com.google.android.gms.location;
 
@@ -18,7 +18,7 @@ public class LocationSettingsRequest {
             return this;
         }
 
-        public Builder a(boolean alwaysShow) {
+        public Builder setAlwaysShow(boolean alwaysShow) {
             this.alwaysShow = alwaysShow;
             return this;
         }

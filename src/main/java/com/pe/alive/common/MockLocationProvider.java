@@ -58,7 +58,7 @@ public class MockLocationProvider implements
 
         apiClient = new GoogleApiClient.Builder(ctx).addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
-        apiClient.b();
+        apiClient.connect();
     }
 
     public void removeTestProviders() {
@@ -128,10 +128,10 @@ public class MockLocationProvider implements
         // isFromMockProvider exists from API 18 on. Only a fix that did not come from a mock
         // provider reaches the inner block. Below 18, nothing here runs.
         if ( Build.VERSION.SDK_INT >= 18 && !location.isFromMockProvider() ) {
-            if(apiClient.d()){
+            if(apiClient.isConnected()){
                 stopLocationUpdates();
                 Log.d(TAG,"disconnect");
-                apiClient.c();
+                apiClient.disconnect();
             }
         }
 
@@ -145,13 +145,13 @@ public class MockLocationProvider implements
         // A new request is built on every connection, and startLocationUpdates uses that latest
         // request.
         locationRequest = LocationRequest.create();
-        locationRequest.a(0L);
-        locationRequest.b(0L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(0L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
             .addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
         startLocationUpdates();
     }
@@ -160,7 +160,7 @@ public class MockLocationProvider implements
     public void onConnectionFailed(ConnectionResult result) {
         Log.d(TAG,"onConnectionFailed");
         // Updates can only be removed through a connected client.
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             stopLocationUpdates();
         }
     }

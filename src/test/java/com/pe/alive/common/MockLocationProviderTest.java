@@ -46,7 +46,7 @@ public class MockLocationProviderTest {
     @Test
     public void failedConnectionLeavesTheUnconnectedClientAlone() {
         MockLocationProvider provider = new MockLocationProvider(context, false);
-        provider.apiClient.c();
+        provider.apiClient.disconnect();
         provider.onConnectionFailed(new ConnectionResult());
     }
 }

@@ -111,7 +111,7 @@ public class ServiceJoystick360Test {
         assertTrue(overlays().contains(service.joystickLayout));
         assertTrue(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
         assertTrue(((com.google.android.gms.common.api.GoogleApiClient)
-                ReflectionHelpers.getField(service.locationSender, "apiClient")).d());
+                ReflectionHelpers.getField(service.locationSender, "apiClient")).isConnected());
         Phone.waitFor(() -> pushed() != null);
         assertEquals(-12.05, pushed().getLatitude(), 1e-5);
         assertEquals(-77.04, pushed().getLongitude(), 1e-5);

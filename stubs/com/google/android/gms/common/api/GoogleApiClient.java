@@ -1,7 +1,6 @@
 /*
  * Plain stand-in for Play services' GoogleApiClient (Play services, a service of the phone, is not
- * served): connecting succeeds at once and calls back onConnected. Member names b() connect,
- * c() disconnect and d() is connected follow the obfuscated ones that the app calls.
+ * served): connecting succeeds at once and calls back onConnected.
  */
 package com.google.android.gms.common.api;
 
@@ -46,20 +45,18 @@ public class GoogleApiClient {
     }
 
     /** Connects and calls back onConnected. */
-    public void b() {
+    public void connect() {
         connected = true;
         if (callbacks != null) {
             callbacks.onConnected(null);
         }
     }
 
-    /** Disconnects. */
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 
-    /** Whether it is connected. */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 }
