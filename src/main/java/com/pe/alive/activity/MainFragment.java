@@ -177,14 +177,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 dialog.dismiss();
-                FakeGpsDatabase db = FakeGpsDatabase.open2(activity);
+                FakeGpsDatabase db = FakeGpsDatabase.open(activity);
                 if (coordinates != null) {
-                    // FakeGpsDatabase keeps a favourite's latitude in scale and longitude in rotation.
                     MapMarker favorite = new MapMarker();
                     favorite.name = name;
                     favorite.address = txtDescripcion.getText().toString();
-                    favorite.scale = Float.parseFloat(coordinates[0]);
-                    favorite.rotation = Float.parseFloat(coordinates[1]);
+                    favorite.latitude = Float.parseFloat(coordinates[0]);
+                    favorite.longitude = Float.parseFloat(coordinates[1]);
                     db.insertFavorite(favorite);
                 } else {
                     db.insertRoute(routePoints, db.getLastRouteId() + 1, name, txtDescripcion.getText().toString());

@@ -64,7 +64,7 @@ public class RutaActivity extends android.support.v7.app.AppCompatActivity {
 
         routeList = (ListView) findViewById(R.id.listView);
         // The repository and routeList must both be set before loadRoutes, which uses them.
-        routeRepository = FakeGpsDatabase.open2(this);
+        routeRepository = FakeGpsDatabase.open(this);
         loadRoutes();
 
 

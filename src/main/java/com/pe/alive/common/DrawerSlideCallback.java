@@ -4,7 +4,7 @@ public interface DrawerSlideCallback {
 	public void onClosed();
 	public void onDragEnd();
 	/**
-	 * Reports the current drag distance together with the full travel distance.
+	 * Reports the current drag offsets from the centre, x and y.
 	 */
-	public void onScrolled(int distance, int totalDistance);
+	public void onScrolled(int dx, int dy);
 }

@@ -29,7 +29,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	private Context context;
 	private SQLiteDatabase database;
 	private String databasePath = null;
-	private static final String TAG = "c";
+	private static final String TAG = "FakeGpsDatabase";
 
 	public FakeGpsDatabase(Context context) {
 		// Version 3 is what SQLiteOpenHelper compares with the file's stored version; a lower
@@ -45,7 +45,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 * Returns a new helper on every call. The asset is copied only when no file exists yet, so an
 	 * existing file is never overwritten.
 	 */
-	public static FakeGpsDatabase open2(Context context) {
+	public static FakeGpsDatabase open(Context context) {
 		FakeGpsDatabase db = new FakeGpsDatabase(context);
 		if (!db.databaseExists())
 			db.prepareDatabase();
@@ -104,7 +104,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 * returns 0 if nothing matched or the update threw.
 	 */
 	public int updateVersion(int version) {
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 
 		int rowId = 0;
 		try {
@@ -130,11 +130,10 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The marker's scale and rotation fields are stored in latitud and longitud. Returns the new
-	 * row id, or 0 if the insert throws.
+	 * Returns the new row id, or 0 if the insert throws.
 	 */
 	public int insertFavorite(MapMarker favorite) {
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 
 		int rowId = 0;
 		try {
@@ -143,8 +142,8 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 			ContentValues cv = new ContentValues();
 			cv.put("nombre", favorite.name);
 			cv.put("descripcion", favorite.address);
-			cv.put("latitud", favorite.scale);
-			cv.put("longitud", favorite.rotation);
+			cv.put("latitud", favorite.latitude);
+			cv.put("longitud", favorite.longitude);
 			rowId = (int) db.getDatabase().insertOrThrow("favorito", null, cv);
 
 			if (rowId != 0)
@@ -166,7 +165,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 * the last point's row id, or 0 for an empty list or a rolled-back route.
 	 */
 	public int insertRoute(List markers, int id, String rtName, String address) {
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 
 		int rowId = 0;
 		try {
@@ -198,7 +197,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 * Same as insertRoute, but the navigation table has no id column.
 	 */
 	public int insertNavigation(ArrayList markers) {
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 
 		int rowId = 0;
 		try {
@@ -229,7 +228,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 * return counts rows, so a 5-point route gives 5.
 	 */
 	public int updateRoute(Place rute) {
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 
 		int rowId = 0;
 		try {
@@ -258,7 +257,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 * Only name and address change; coordinates are left as stored.
 	 */
 	public int updateFavorite(MapMarker favorite) {
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 
 		int rowId = 0;
 		try {
@@ -287,7 +286,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 * A null where clause deletes every row. Returns how many were removed.
 	 */
 	public int deleteNavigation() {
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 
 		int rowId = 0;
 		try {
@@ -311,7 +310,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 * Removes every point of the route and returns the number of point rows deleted.
 	 */
 	public int deleteRoute(int id) {
-		FakeGpsDatabase db = FakeGpsDatabase.open2(context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(context);
 
 		int rowId = 0;
 		try {
@@ -333,7 +332,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	}
 
 	public int deleteFavorite(int id) {
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 
 		int rowId = 0;
 		try {
@@ -434,7 +433,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 */
 	public int getOldVersion() {
 		int version = 0;
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 		Cursor c = null;
 		try {
 			db.openDatabase();
@@ -457,12 +456,12 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * latitud and longitud are read back as float into scale and rotation, matching
-	 * insertFavorite. The list holds MapMarker objects and is empty on error.
+	 * latitud and longitud are read back as float, matching insertFavorite. The list holds
+	 * MapMarker objects and is empty on error.
 	 */
 	public List getFavorites() {
-		List usuarios = new ArrayList();
-		FakeGpsDatabase db = FakeGpsDatabase.open2(this.context);
+		List favorites = new ArrayList();
+		FakeGpsDatabase db = FakeGpsDatabase.open(this.context);
 		Cursor c = null;
 		try {
 			db.openDatabase();
@@ -474,13 +473,13 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 							null);
 
 			while (c.moveToNext()) {
-				MapMarker tmpUser = new MapMarker();
-				tmpUser.id = c.getInt(c.getColumnIndex("idFavorito"));
-				tmpUser.name = c.getString(c.getColumnIndex("nombre"));
-				tmpUser.address = c.getString(c.getColumnIndex("descripcion"));
-				tmpUser.scale = c.getFloat(c.getColumnIndex("latitud"));
-				tmpUser.rotation = c.getFloat(c.getColumnIndex("longitud"));
-				usuarios.add(tmpUser);
+				MapMarker favorite = new MapMarker();
+				favorite.id = c.getInt(c.getColumnIndex("idFavorito"));
+				favorite.name = c.getString(c.getColumnIndex("nombre"));
+				favorite.address = c.getString(c.getColumnIndex("descripcion"));
+				favorite.latitude = c.getFloat(c.getColumnIndex("latitud"));
+				favorite.longitude = c.getFloat(c.getColumnIndex("longitud"));
+				favorites.add(favorite);
 			}
 		} catch (Exception ex) {
 			Log.e(FakeGpsDatabase.class.getCanonicalName(), "listaFavorito", ex);
@@ -490,7 +489,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 			c.close();
 		}
 
-		return usuarios;
+		return favorites;
 	}
 	
 	/**
@@ -498,7 +497,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 */
 	public List getNavigationPoints() {
 		List points = new ArrayList();
-		FakeGpsDatabase db = FakeGpsDatabase.open2(context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(context);
 		Cursor c = null;
 		try {
 			db.openDatabase();
@@ -532,7 +531,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 */
 	public List getRoutePoints(int idRoute) {
 		List routes = new ArrayList();
-		FakeGpsDatabase db = FakeGpsDatabase.open2(context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(context);
 		Cursor c = null;
 		try {
 			db.openDatabase();
@@ -566,7 +565,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 */
 	public int getLastRouteId() {
 		int id = 0;
-		FakeGpsDatabase db = FakeGpsDatabase.open2(context);
+		FakeGpsDatabase db = FakeGpsDatabase.open(context);
 		Cursor c = null;
 		try {
 			db.openDatabase();
@@ -597,7 +596,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 */
 	public List getRoutes() {
 		List routes = new ArrayList();
-		FakeGpsDatabase db =  FakeGpsDatabase.open2(context);
+		FakeGpsDatabase db =  FakeGpsDatabase.open(context);
 		Cursor c = null;
 		try {
 			db.openDatabase();

@@ -151,7 +151,7 @@ public class MapUtils {
 
         // Each point is prepended, so markers appear in the reverse of the stored order. With no
         // points, the markers part is empty.
-        List<Place> pontoPartidas = FakeGpsDatabase.open2(ctx).getRoutePoints(place.id);
+        List<Place> pontoPartidas = FakeGpsDatabase.open(ctx).getRoutePoints(place.id);
         String markersAll="";
         for(Place pp : pontoPartidas){
             if(markersAll.isEmpty()){

@@ -34,7 +34,7 @@ public class MockLocationProvider implements
     };
 
     boolean useGps;
-    private static final String TAG = "h";
+    private static final String TAG = "MockLocationProvider";
 
     LocationManager locationManager;
 

@@ -21,7 +21,7 @@ import com.pe.alive.R;
  * the indicator's progress itself, and only while indicatorEnabled is true.
  */
 public class NavigationDrawerToggle extends ActionBarDrawerToggle {
-    private final static String logTag = "com.pe.alive.common.a";
+    private final static String logTag = "com.pe.alive.common.NavigationDrawerToggle";
 
     protected Activity activity;
     protected DrawerLayout drawerLayout;

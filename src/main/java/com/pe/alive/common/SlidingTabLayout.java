@@ -9,8 +9,8 @@ import android.widget.HorizontalScrollView;
 
 public class SlidingTabLayout extends HorizontalScrollView {
 
-    public interface TabOffsetProvider {
-        public int getTabOffset(int position);
+    public interface TabColorizer {
+        public int getIndicatorColor(int position);
     }
 
     private final SlidingTabStrip tabStrip;

@@ -21,7 +21,7 @@ class SlidingTabStrip extends LinearLayout {
     private final Paint selectedIndicatorPaint;
 
     private final int dividerColor;
-    private SlidingTabLayout.TabOffsetProvider customTabColorizer;
+    private SlidingTabLayout.TabColorizer customTabColorizer;
     private final SimpleTabColorizer defaultColorizer;
 
     private int selectedPosition;
@@ -100,9 +100,9 @@ class SlidingTabStrip extends LinearLayout {
             // Thick colored underline below the current selection
             int color;
             if(customTabColorizer !=null){
-                color = customTabColorizer.getTabOffset(selectedPosition);
+                color = customTabColorizer.getIndicatorColor(selectedPosition);
             }else{
-                color = defaultColorizer.getTabOffset(selectedPosition);
+                color = defaultColorizer.getIndicatorColor(selectedPosition);
             }
 
             // Blending only happens while sliding toward a tab that exists. On the last tab the
@@ -110,9 +110,9 @@ class SlidingTabStrip extends LinearLayout {
             if (positionOffset > 0f && selectedPosition < (getChildCount() - 1)) {
                 int nextColor;
                 if(customTabColorizer !=null){
-                    nextColor = customTabColorizer.getTabOffset(selectedPosition+1);
+                    nextColor = customTabColorizer.getIndicatorColor(selectedPosition+1);
                 }else{
-                    nextColor = defaultColorizer.getTabOffset(selectedPosition+1);
+                    nextColor = defaultColorizer.getIndicatorColor(selectedPosition+1);
                 }
                 if (color != nextColor) {
                     // nextColor goes first, so it gets weight positionOffset. As the offset grows
@@ -141,11 +141,11 @@ class SlidingTabStrip extends LinearLayout {
 
     }
 
-    private static class SimpleTabColorizer implements SlidingTabLayout.TabOffsetProvider {
+    private static class SimpleTabColorizer implements SlidingTabLayout.TabColorizer {
         private int[] colors;
 
         @Override
-        public final int getTabOffset(int position) {
+        public final int getIndicatorColor(int position) {
             // The modulo cycles through the palette, so with one color every tab gets it. colors
             // must hold at least one entry.
             return colors[position % colors.length];

@@ -115,7 +115,7 @@ public class StyledAlertDialogBuilder extends AlertDialog.Builder {
     public AlertDialog create() {
         // A dialog built here would lack the buttons, listeners and styling, which only show()
         // applies.
-        throw new UnsupportedOperationException("CustomAlertDialogBuilder.create(): use show() instead..");
+        throw new UnsupportedOperationException("StyledAlertDialogBuilder.create(): use show() instead..");
     }
 
     @Override

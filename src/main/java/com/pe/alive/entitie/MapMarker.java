@@ -7,8 +7,8 @@ public class MapMarker {
     public int id;
     public String name;
     public String address;
-    public float scale;
-    public float rotation;
+    public float latitude;
+    public float longitude;
 
     @Override
     public String toString(){

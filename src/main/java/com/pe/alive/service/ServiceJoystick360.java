@@ -254,7 +254,7 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 						});
 					}
 				});
-				FakeGpsDatabase db = FakeGpsDatabase.open2(ServiceJoystick360.this);
+				FakeGpsDatabase db = FakeGpsDatabase.open(ServiceJoystick360.this);
 				List<MapMarker> fav = db.getFavorites();
 				ArrayAdapter<MapMarker> adapter2 = new ArrayAdapter<>(ServiceJoystick360.this, R.layout.textview_listview , fav);
 				listView.setAdapter(adapter2);
@@ -267,8 +267,8 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 							public void onClick(DialogInterface confirmdialog, int which) {
 								confirmdialog.dismiss();
 								MapMarker item = (MapMarker) parent.getAdapter().getItem(position);
-								latitude = item.scale;
-								longitude = item.rotation;
+								latitude = item.latitude;
+								longitude = item.longitude;
 								dialog.dismiss();
 
 							}});

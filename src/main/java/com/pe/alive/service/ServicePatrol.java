@@ -31,7 +31,7 @@ public class ServicePatrol extends ServiceLocation {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStartCommand");
 		cancelPushTask();
-		points = FakeGpsDatabase.open2(this).getRoutePoints(intent.getIntExtra("idRuta", 0));
+		points = FakeGpsDatabase.open(this).getRoutePoints(intent.getIntExtra("idRuta", 0));
 		if (points.isEmpty()) {
 			stopSelf();
 			return START_NOT_STICKY;

@@ -133,10 +133,10 @@ public class MainFragmentTest {
         saveNamed("");
         assertTrue(toasted(R.string.msgNombreRequerido));
         saveNamed("Casa");
-        MapMarker favorite = (MapMarker) FakeGpsDatabase.open2(menu).getFavorites().get(0);
+        MapMarker favorite = (MapMarker) FakeGpsDatabase.open(menu).getFavorites().get(0);
         assertEquals("Casa", favorite.name);
-        assertEquals(-12.05f, favorite.scale, 0);
-        assertEquals(-77.04f, favorite.rotation, 0);
+        assertEquals(-12.05f, favorite.latitude, 0);
+        assertEquals(-77.04f, favorite.longitude, 0);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class RutaActivityTest {
     public void setUp() throws Exception {
         MenuActivity menu = (MenuActivity) Phone.launch();
         ImageLoader.getInstance().denyNetworkDownloads(true);
-        db = FakeGpsDatabase.open2(menu);
+        db = FakeGpsDatabase.open(menu);
         db.insertRoute(Arrays.asList(new LatLng(-12.05, -77.04), new LatLng(-12.06, -77.05)), 1, "Parque", "Vuelta");
         db.insertRoute(Arrays.asList(new LatLng(-12.1, -77.1)), 2, "Playa", "");
         Phone.allowMockLocation(menu);

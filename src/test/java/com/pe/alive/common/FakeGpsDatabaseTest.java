@@ -25,7 +25,7 @@ public class FakeGpsDatabaseTest {
 
     @Before
     public void setUp() {
-        db = FakeGpsDatabase.open2(RuntimeEnvironment.getApplication());
+        db = FakeGpsDatabase.open(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -33,15 +33,15 @@ public class FakeGpsDatabaseTest {
         MapMarker favorite = new MapMarker();
         favorite.name = "Casa";
         favorite.address = "Lima";
-        favorite.scale = -12.5f;
-        favorite.rotation = -77.25f;
+        favorite.latitude = -12.5f;
+        favorite.longitude = -77.25f;
         int id = db.insertFavorite(favorite);
         assertTrue(id > 0);
         MapMarker stored = (MapMarker) db.getFavorites().get(0);
         assertEquals(id, stored.id);
         assertEquals("Casa", stored.name);
-        assertEquals(-12.5f, stored.scale, 0f);
-        assertEquals(-77.25f, stored.rotation, 0f);
+        assertEquals(-12.5f, stored.latitude, 0f);
+        assertEquals(-77.25f, stored.longitude, 0f);
 
         stored.name = "Oficina";
         stored.address = "";

@@ -172,9 +172,9 @@ public class ServiceJoystick360Test {
 
         MapMarker favorite = new MapMarker();
         favorite.name = "Casa";
-        favorite.scale = 40.5f;
-        favorite.rotation = -3.75f;
-        FakeGpsDatabase.open2(service).insertFavorite(favorite);
+        favorite.latitude = 40.5f;
+        favorite.longitude = -3.75f;
+        FakeGpsDatabase.open(service).insertFavorite(favorite);
         button(R.id.btnTeleport).performClick();
         Phone.idle();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
