@@ -30,7 +30,6 @@ import com.pe.alive.common.NavigationDrawerToggle;
 import com.pe.alive.common.StyledAlertDialogBuilder;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Main screen with a navigation drawer. Drawer entries are built in buildMenuItems, and
@@ -215,9 +214,9 @@ public class MenuActivity extends android.support.v7.app.AppCompatActivity {
         TextView txtUsuario = (TextView) header.findViewById(R.id.txtUsuario);
         txtUsuario.setText(getString(R.string.app_name));
 
-        List items = buildMenuItems();
+        ArrayList items = buildMenuItems();
 
-        MenuAdapter adapter = new MenuAdapter(this, (ArrayList) items);
+        MenuAdapter adapter = new MenuAdapter(this, items);
         // Must come before setAdapter. Older Android versions throw if a header is added after the
         // adapter is set.
         drawerList.addHeaderView(header);
@@ -323,7 +322,7 @@ public class MenuActivity extends android.support.v7.app.AppCompatActivity {
             txtdescripcionItem.setText(item.description);
             // getIdentifier returns 0 when no drawable has that name, so each iconName must match
             // a drawable resource.
-            imgItem.setImageResource(getResources().getIdentifier(((MenuItem2) items.get(position)).iconName, "drawable", getPackageName()));
+            imgItem.setImageResource(getResources().getIdentifier(item.iconName, "drawable", getPackageName()));
             return vista;
         }
 

@@ -23,6 +23,7 @@ import com.pe.alive.R;
 import com.pe.alive.common.FakeGpsDatabase;
 import com.pe.alive.common.MapUtils;
 import com.pe.alive.common.StyledAlertDialogBuilder;
+import com.pe.alive.entitie.Place;
 
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class RutaActivity extends android.support.v7.app.AppCompatActivity {
                         // The route is read from the tag when the row is tapped. The tag is
                         // rebound on every getView call, so it always matches the row's current
                         // position.
-                        final com.pe.alive.entitie.Place route = (com.pe.alive.entitie.Place) holder.nameText.getTag();
+                        final Place route = (Place) holder.nameText.getTag();
 
 
                         // The order matters: the indexes 0, 1 and 2 tested below map to select,
@@ -187,8 +188,6 @@ public class RutaActivity extends android.support.v7.app.AppCompatActivity {
                                     alertDialog.setIcon(R.mipmap.ic_launcher);
                                     alertDialog.setPositiveButtonText(getString(R.string.msgGuardar), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            Context context1;
-                                            RutaActivity activity;
                                             int resource;
                                             Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
                                             // Only an exactly empty name is rejected. A name made
@@ -197,15 +196,13 @@ public class RutaActivity extends android.support.v7.app.AppCompatActivity {
                                                 //se deja vacio el nombre
                                                 txtNombre.requestFocus();
                                                 txtNombre.startAnimation(shake);
-                                                context1 = context;
-                                                activity = RutaActivity.this;
                                                 resource = R.string.msgNombreRequerido;
                                             } else {
                                                 dialog.dismiss();
                                                 // The update object carries only the id, the edited
                                                 // name and the description. The description may be
                                                 // empty.
-                                                com.pe.alive.entitie.Place route1 = new com.pe.alive.entitie.Place();
+                                                Place route1 = new Place();
                                                 route1.id = route.id;
                                                 route1.name = txtNombre.getText().toString();
                                                 route1.address = txtDescripcion.getText().toString();
@@ -213,13 +210,11 @@ public class RutaActivity extends android.support.v7.app.AppCompatActivity {
                                                 // Reloads from the repository so the edited text
                                                 // shows up in the list.
                                                 loadRoutes();
-                                                context1 = context;
-                                                activity = RutaActivity.this;
                                                 resource = R.string.msgActualizoOk;
                                             }
                                             // Both branches end here, showing either the
                                             // required-name message or the success message.
-                                            MapUtils.showCustomToast(context1, activity.getString(resource));
+                                            MapUtils.showCustomToast(context, getString(resource));
 
                                         }
                                     });
@@ -276,7 +271,7 @@ public class RutaActivity extends android.support.v7.app.AppCompatActivity {
             rowView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_layout));
 
             RouteViewHolder viewHolder = (RouteViewHolder) rowView.getTag();
-            com.pe.alive.entitie.Place item = (com.pe.alive.entitie.Place) getItem(position);
+            Place item = (Place) getItem(position);
             viewHolder.nameText.setText(Html.fromHtml("<b>" + getResources().getString(R.string.msgNombre) + "</b>. " + item.name));
 
 

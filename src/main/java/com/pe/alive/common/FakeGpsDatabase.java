@@ -359,8 +359,7 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean databaseExists() {
 		File dbf = new File(databasePath + "FakeGPS.db");
-		boolean exists = dbf.exists();
-		return exists;
+		return dbf.exists();
 	}
 
 	/**
@@ -411,9 +410,8 @@ public class FakeGpsDatabase extends SQLiteOpenHelper {
 	 */
 	public SQLiteDatabase openConnection() {
 		String path = this.databasePath + "FakeGPS.db";
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null,
+		return SQLiteDatabase.openDatabase(path, null,
 				SQLiteDatabase.OPEN_READWRITE);
-		return db;
 	}
 
 	@Override

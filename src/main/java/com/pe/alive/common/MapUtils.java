@@ -88,13 +88,12 @@ public class MapUtils {
 
         // draw text to the Canvas center
         Rect bounds = new Rect();
-        String text = formatLabel;
-        paint.getTextBounds(text, 0, text.length(), bounds);
+        paint.getTextBounds(formatLabel, 0, formatLabel.length(), bounds);
         // This centers the text. On a 100x100 bitmap with 40x10 text bounds, x = 30 and the
         // baseline y = 55.
         int x = (mbitmap.getWidth() - bounds.width())/2;
         int y = (mbitmap.getHeight() + bounds.height())/2;
-        canvas.drawText(text, x, y, paint);
+        canvas.drawText(formatLabel, x, y, paint);
 
         return mbitmap;
     }

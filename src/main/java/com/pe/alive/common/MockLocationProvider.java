@@ -2,6 +2,7 @@ package com.pe.alive.common;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationProvider;
@@ -91,7 +92,7 @@ public class MockLocationProvider implements
         mockLocation.setProvider(LocationManager.GPS_PROVIDER);
         // Without elapsed realtime nanos the location manager treats the fix as incomplete and
         // rejects it. The setter exists from API 17 on.
-        if (Build.VERSION.SDK_INT >= 17 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mockLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         }
 
@@ -127,7 +128,7 @@ public class MockLocationProvider implements
 
         // isFromMockProvider exists from API 18 on. Only a fix that did not come from a mock
         // provider reaches the inner block. Below 18, nothing here runs.
-        if ( Build.VERSION.SDK_INT >= 18 && !location.isFromMockProvider() ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !location.isFromMockProvider()) {
             if(apiClient.isConnected()){
                 stopLocationUpdates();
                 Log.d(TAG,"disconnect");
@@ -180,8 +181,8 @@ public class MockLocationProvider implements
                     false, //supportsAltitude,
                     false, //supportsSpeed,
                     false, //supportsBearing,
-                    1, //powerRequirement, Criteria.POWER_LOW
-                    1 //Criteria.ACCURACY_FINE
+                    Criteria.POWER_LOW, //powerRequirement
+                    Criteria.ACCURACY_FINE
             );
 
             // A provider that is already enabled is left untouched, and its status is not reset.

@@ -122,7 +122,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
                     // The method is looked up by name. getDeclaredMethod only finds methods
                     // declared on ActionBar itself. Any failure is logged and falls through to the
                     // view-based fallback below.
-                    ActionBar.class.getDeclaredMethod("setHomeAsUpIndicator", new Class[]{Drawable.class}).invoke(this.activity.getActionBar(), new Object[]{this.indicator});
+                    ActionBar.class.getDeclaredMethod("setHomeAsUpIndicator", Drawable.class).invoke(this.activity.getActionBar(), this.indicator);
                     return;
                 }
                 catch (Exception ex) {
@@ -146,7 +146,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
             View first = parent.getChildAt(0);
             View second = parent.getChildAt(1);
             View upView = first.getId() == android.R.id.home ? second : first;
-            if ((upView instanceof ImageView)) {
+            if (upView instanceof ImageView) {
                 ((ImageView) upView).setImageDrawable(this.indicator);
             }
         }
@@ -159,8 +159,8 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
             try {
                 // The description is openDrawerDescRes when isDrawerOpen(Gravity.START) is true,
                 // otherwise closeDrawerDescRes.
-                ActionBar.class.getDeclaredMethod("setHomeActionContentDescription", new Class[]{Integer.TYPE}).invoke(this.activity.getActionBar(), new Object[]{Integer.valueOf(this.drawerLayout.isDrawerOpen(Gravity.START) ? this.openDrawerDescRes : this.closeDrawerDescRes)});
-                if (Build.VERSION.SDK_INT <= 19)
+                ActionBar.class.getDeclaredMethod("setHomeActionContentDescription", Integer.TYPE).invoke(this.activity.getActionBar(), this.drawerLayout.isDrawerOpen(Gravity.START) ? this.openDrawerDescRes : this.closeDrawerDescRes);
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                     this.activity.getActionBar().setSubtitle(this.activity.getActionBar().getSubtitle());
             }
             catch (Exception ex) {

@@ -24,8 +24,8 @@ public class PlaceLocationParser {
 
         try {
 
-            lat = ((JSONObject)((JSONObject)((JSONObject)jPlaceDetail.getJSONObject("result")).getJSONObject("geometry")).getJSONObject("location")).getDouble("lat");
-            lng = ((JSONObject)((JSONObject)((JSONObject)jPlaceDetail.getJSONObject("result")).getJSONObject("geometry")).getJSONObject("location")).getDouble("lng");
+            lat = jPlaceDetail.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+            lng = jPlaceDetail.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lng");
 
             // Only a place with both coordinates is listed; otherwise the list stays empty.
             hm.put("lat", Double.toString(lat));

@@ -68,7 +68,7 @@ public class StyledAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     public StyledAlertDialogBuilder setCancelableOnTouchOutside(boolean cancelableOnTouchOutside) {
-        this.cancelableOnTouchOutside = Boolean.valueOf(cancelableOnTouchOutside);
+        this.cancelableOnTouchOutside = cancelableOnTouchOutside;
         return this;
     }
 

@@ -108,7 +108,7 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 		Log.d(TAG, "onStartCommand");
 		if (startId == 1) {
 			loadPreferences();
-		}else{ return 2;}
+		}else{ return START_NOT_STICKY;}
 		return super.onStartCommand(intent,flags,startId);
 	}
 
@@ -245,8 +245,8 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 									}
 									String[] separated = query.split(",");
 									if (separated.length != 0) {
-										latitude = Double.parseDouble(separated[0].toString());
-										longitude = Double.parseDouble(separated[1].toString());
+										latitude = Double.parseDouble(separated[0]);
+										longitude = Double.parseDouble(separated[1]);
 									}
 									di.dismiss();
 								}
@@ -341,9 +341,9 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 			public void onClick(View v) {
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				String linkMap = "http://www.google.com/maps/place/"+(float)latitude+","+(float)longitude+"";
-				String linkVicinity = ""+(float)latitude+", "+(float)longitude+"";
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, ""+linkMap+"\n\n"+linkVicinity+"\n\nBy "+getString(R.string.app_name)+". https://play.google.com/store/apps/details?id="+getPackageName()+"");
+				String linkMap = "http://www.google.com/maps/place/"+(float)latitude+","+(float)longitude;
+				String linkVicinity = (float)latitude+", "+(float)longitude;
+				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, linkMap+"\n\n"+linkVicinity+"\n\nBy "+getString(R.string.app_name)+". https://play.google.com/store/apps/details?id="+getPackageName());
 				Intent chooserIntent = Intent.createChooser(sharingIntent, getString(R.string.msgShare3));
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(chooserIntent);
@@ -464,7 +464,7 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 					jitterPosition();
 					locationSender.pushMockLocation(latitude, longitude, accuracy, altitude, bearing);
 					saveLocation((float)latitude, (float)longitude, accuracy, (float)altitude, bearing);
-					Log.d(TAG, "Push. "+latitude+" "+longitude+" "+altitude+" "+bearing+"");
+					Log.d(TAG, "Push. "+latitude+" "+longitude+" "+altitude+" "+bearing);
 					lastLatitude = latitude;
 					lastLongitude = longitude;
 				}            
@@ -496,7 +496,7 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 						locationSender.pushMockLocation(latitude, longitude, accuracy, altitude, bearing);
 					}
 					saveLocation((float)latitude, (float)longitude, accuracy, (float)altitude, bearing);
-					Log.d(TAG, "Push. "+latitude+" "+longitude+" "+altitude+" "+bearing+"");
+					Log.d(TAG, "Push. "+latitude+" "+longitude+" "+altitude+" "+bearing);
 					lastLatitude = latitude;
 					lastLongitude = longitude;
 				}
@@ -518,7 +518,7 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 						locationSender.pushMockLocation(latitude, longitude, accuracy, altitude, bearing);
 					}
 					saveLocation((float)latitude, (float)longitude, accuracy, (float)altitude, bearing);
-					Log.d(TAG, "Push AFK. "+latitude+" "+longitude+" "+altitude+" "+bearing+"");
+					Log.d(TAG, "Push AFK. "+latitude+" "+longitude+" "+altitude+" "+bearing);
 					lastLatitude = latitude;
 					lastLongitude = longitude;
 				}
