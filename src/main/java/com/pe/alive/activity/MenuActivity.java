@@ -40,7 +40,7 @@ public class MenuActivity extends android.support.v7.app.AppCompatActivity {
     DrawerLayout drawerLayout;
     ListView drawerList;
     NavigationDrawerToggle drawerToggle;
-    DrawerArrowDrawable drawerDelegate;
+    DrawerArrowDrawable drawerArrow;
     ArrayList menuItems;
     Intent serviceIntentOne;
     Intent serviceIntentTwo;
@@ -228,14 +228,14 @@ public class MenuActivity extends android.support.v7.app.AppCompatActivity {
         imageLoader.clearMemoryCache();
 
 
-        drawerDelegate = new DrawerArrowDrawable(this) {
+        drawerArrow = new DrawerArrowDrawable(this) {
             @Override
             public boolean isFlipped() {
                 return false;
             }
         };
 
-        drawerToggle = new NavigationDrawerToggle(this, drawerLayout, drawerDelegate, R.string.drawer_open,
+        drawerToggle = new NavigationDrawerToggle(this, drawerLayout, drawerArrow, R.string.drawer_open,
                 R.string.drawer_close) {
             // Drawer state callbacks: refresh the options menu
             @Override

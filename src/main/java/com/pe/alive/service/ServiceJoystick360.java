@@ -256,8 +256,8 @@ public class ServiceJoystick360 extends Service implements DrawerCallback, Drawe
 				});
 				FakeGpsDatabase db = FakeGpsDatabase.open(ServiceJoystick360.this);
 				List<MapMarker> fav = db.getFavorites();
-				ArrayAdapter<MapMarker> adapter2 = new ArrayAdapter<>(ServiceJoystick360.this, R.layout.textview_listview , fav);
-				listView.setAdapter(adapter2);
+				ArrayAdapter<MapMarker> adapter = new ArrayAdapter<>(ServiceJoystick360.this, R.layout.textview_listview , fav);
+				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

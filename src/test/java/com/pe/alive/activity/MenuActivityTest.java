@@ -78,10 +78,10 @@ public class MenuActivityTest {
         assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerList));
-        assertEquals(1f, (float) ReflectionHelpers.getField(activity.drawerDelegate, "progress"), 0f);
+        assertEquals(1f, (float) ReflectionHelpers.getField(activity.drawerArrow, "progress"), 0f);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
-        assertEquals(0f, (float) ReflectionHelpers.getField(activity.drawerDelegate, "progress"), 0f);
+        assertEquals(0f, (float) ReflectionHelpers.getField(activity.drawerArrow, "progress"), 0f);
     }
 
     @Test
