@@ -202,11 +202,11 @@ public class RutaActivity extends android.support.v7.app.AppCompatActivity {
                                                 // The update object carries only the id, the edited
                                                 // name and the description. The description may be
                                                 // empty.
-                                                Place route1 = new Place();
-                                                route1.id = route.id;
-                                                route1.name = txtNombre.getText().toString();
-                                                route1.address = txtDescripcion.getText().toString();
-                                                routeRepository.updateRoute(route1);
+                                                Place editedRoute = new Place();
+                                                editedRoute.id = route.id;
+                                                editedRoute.name = txtNombre.getText().toString();
+                                                editedRoute.address = txtDescripcion.getText().toString();
+                                                routeRepository.updateRoute(editedRoute);
                                                 // Reloads from the repository so the edited text
                                                 // shows up in the list.
                                                 loadRoutes();

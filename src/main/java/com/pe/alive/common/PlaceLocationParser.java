@@ -17,8 +17,8 @@ public class PlaceLocationParser {
     /** Recibe un objeto JSON y devuelve una lista */
     public List parseLocation(JSONObject jPlaceDetail){
 
-        Double lat = Double.valueOf(0);
-        Double lng = Double.valueOf(0);
+        double lat = 0;
+        double lng = 0;
         HashMap hm = new HashMap<String, String>();
         List list = new ArrayList();
 
